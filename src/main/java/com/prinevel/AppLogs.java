@@ -1,0 +1,13 @@
+package com.prinevel;
+
+import android.util.Log;
+
+public class AppLogs {
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+}

@@ -1,0 +1,10 @@
+package com.prinevel.beans;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class WSRespSearchBusiness implements Serializable {
+    public boolean success;
+    public String errorMessage;
+    public ArrayList<multilocation> objectList;
+}

@@ -1,0 +1,9 @@
+package com.prinevel.beans;
+
+import java.io.Serializable;
+
+public class WebServiceResponseOfString implements Serializable {
+    public boolean success;
+    public String errorMessage;
+    public String strObject;
+}

@@ -1,0 +1,7 @@
+package com.prinevel.beans;
+
+import java.io.Serializable;
+
+public class clsConfirmAppInput implements Serializable {
+    public int eType;
+}

@@ -1,0 +1,7 @@
+package com.prinevel.beans;
+
+import java.io.Serializable;
+
+public class clsGetBusinessData implements Serializable {
+    public long businessID;
+}

@@ -1,0 +1,9 @@
+package com.prinevel.beans;
+
+import java.io.Serializable;
+
+public class clsReqReviewPopup implements Serializable {
+    public long businessID;
+    public long loggedInUserID;
+    public int mode;
+}

@@ -1,0 +1,8 @@
+package com.prinevel.beans;
+
+import java.io.Serializable;
+
+public class clsReqUber implements Serializable {
+    public long businessID;
+    public long loggedInUserID;
+}

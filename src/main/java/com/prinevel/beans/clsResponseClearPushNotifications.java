@@ -1,0 +1,7 @@
+package com.prinevel.beans;
+
+import java.io.Serializable;
+
+public class clsResponseClearPushNotifications implements Serializable {
+    public boolean success;
+}

@@ -1,0 +1,8 @@
+package com.prinevel.beans;
+
+import java.io.Serializable;
+
+public class clsReview implements Serializable {
+    public long loggedInUserID;
+    public long businessID;
+}

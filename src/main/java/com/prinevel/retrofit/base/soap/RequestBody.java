@@ -1,0 +1,16 @@
+package com.prinevel.retrofit.base.soap;
+
+import com.prinevel.retrofit.base.soap.loginUser.UserLogin;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Namespace;
+
+public class RequestBody {
+    @Element(name = "UserLogin")
+    @Namespace(reference = "http://tempuri.org/")
+    private UserLogin userLogin;
+
+    public void setUserLogin(UserLogin userLogin) {
+        this.userLogin = userLogin;
+    }
+}
