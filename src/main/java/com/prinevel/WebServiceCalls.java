@@ -856,10 +856,9 @@ public class WebServiceCalls
                             return okHTTPRequest(strMethodName, mContentValues, obj, mContentValuesNew, type, iOkHTTPType, iRetry);
                         } else {
                             PrineVelApplication.sendFBAnalytics("wsTokenInvalid", "4.6", "Method : " + strMethodName, null, false);
-                            VagaroErrorObject mError = new VagaroErrorObject();
-                            mError.success = false;
-                            mError.sMessage = "Something went Wrong!";
-                            return mError;
+                            mReturn.success = false;
+                            mReturn.errorMessage = "Something went Wrong!";
+                            return mReturn;
                         }
                     } else if (CommonFunctions.contains(CommonFunctions.iFailResponseCode, okResponse.code()) && strWarning.length() > 0) {
                         mReturn.success = false;
