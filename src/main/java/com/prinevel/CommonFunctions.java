@@ -140,13 +140,13 @@ public class CommonFunctions {
     }
 
     /**
-     * Stores the city and country and sets iCountryCode. With isDefault the values only fill in what
-     * is not stored yet (the stored location wins); otherwise they replace it. A null city keeps the
+     * Stores the city and country and sets iCountryCode. With isDefault a stored city is kept, and
+     * with no city given the stored country too; otherwise they replace it. A null city keeps the
      * stored one.
      */
     public static void saveCityCountry(Context context, String city, int countryCode, boolean isDefault) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (isDefault)
+        if (isDefault && city == null)
             countryCode = prefs.getInt("CountryCode", countryCode);
         SharedPreferences.Editor editor = prefs.edit().putInt("CountryCode", countryCode);
         if (city != null && !(isDefault && prefs.contains("City")))

@@ -13,6 +13,7 @@ import com.prinevel.activities.PrivacyPolicyActivity;
 import com.prinevel.fragments.MasterFragmentActivity;
 import com.scottyab.rootbeer.RootBeer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ public class AppStartTest {
         public boolean isRooted() {
             return false;
         }
+    }
+
+    @After
+    public void removeCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null); // PrivacyPolicyActivity's handler ends the process
     }
 
     private static Activity launch(Intent intent) throws Exception {

@@ -51,7 +51,7 @@ public class ActLocationDefault extends Activity {
      * Set by the 5-second timeout in startGPSService. The background wait loop reads it to stop
      * waiting.
      */
-    public boolean isCanceled = false;
+    public volatile boolean isCanceled = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
