@@ -1,6 +1,5 @@
 package com.prinevel;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,13 +32,10 @@ import com.prinevel.enums.MarketAppStatus;
 import com.prinevel.enums.ReviewDetailType;
 import com.prinevel.retrofit.base.soap.loginUser.UserLoginRequest;
 import com.prinevel.retrofit.base.soap.loginUser.UserLoginResult;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringReader;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -68,9 +64,8 @@ public class HomeLoadServiceTest {
             DETAIL = P + "appdetailpopup", REVIEW = P + "reviewdetailpopup";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Intent> got = new CopyOnWriteArrayList<>();
-    private final List<String> sent = new CopyOnWriteArrayList<>(); // "path|Cookie|body" of each web request
     private static StubServer stub; // this class's own stand-in, so other classes' changes to its data do not reach these tests
-    private HttpServer proxy;
+    private LocalServer local;
     private HomeLoadService service;
     private String wrong;
 
@@ -102,40 +97,24 @@ public class HomeLoadServiceTest {
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
-        proxy.stop(0);
+        local.stop();
         assertEquals("every broadcast is sent with " + PERM, shadowOf(app).getBroadcastIntents().size(), got.size());
     }
 
-    /** Points the WCF and ASMX URL prefs at a local server that records each request; code 0 forwards it to the stand-in, else answers code. */
-    private void serve(int code) throws IOException {
-        if (proxy != null) proxy.stop(0);
-        proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            byte[] in = ex.getRequestBody().readAllBytes(), out = "down".getBytes(UTF_8);
-            sent.add(path + "|" + ex.getRequestHeaders().getFirst("Cookie") + "|" + new String(in, UTF_8));
-            int status = code;
-            if (code == 0) {
-                HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
-                c.setDoOutput(true);
-                for (String h : new String[]{"Content-Type", "SOAPAction"})
-                    if (ex.getRequestHeaders().containsKey(h)) c.setRequestProperty(h, ex.getRequestHeaders().getFirst(h));
-                c.getOutputStream().write(in);
-                status = c.getResponseCode();
-                out = (status < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
-                ex.getResponseHeaders().set("Content-Type", c.getContentType());
-            } else if (code == 500) {
-                ex.getResponseHeaders().set("warning", "Session expired");
-            }
-            ex.sendResponseHeaders(status, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        proxy.start();
-        String base = "http://127.0.0.1:" + proxy.getAddress().getPort();
-        VagaroPrefs.getInstance().put(app.getString(R.string.pref_WCFUrl), base + "/CustomerApp.svc");
-        VagaroPrefs.getInstance().put(app.getString(R.string.pref_WCFUrlNew), base + "/group/7/CustomerApp.svc");
-        VagaroPrefs.getInstance().put(app.getString(R.string.pref_ASMXUrl), base + "/PublicWS.asmx");
+    /** Points the WCF and ASMX URL prefs at a local server that records each request; status 0 forwards it to the stand-in. */
+    private void serve(int status) throws IOException {
+        if (local != null) local.stop();
+        local = new LocalServer(stub.baseUrl());
+        local.status = status;
+        local.warning = "Session expired";
+        LocalServer.pref(R.string.pref_WCFUrl, local.url() + "/CustomerApp.svc");
+        LocalServer.pref(R.string.pref_WCFUrlNew, local.url() + "/group/7/CustomerApp.svc");
+        LocalServer.pref(R.string.pref_ASMXUrl, local.url() + "/PublicWS.asmx");
+    }
+
+    private void clearSent() {
+        local.hits.clear();
+        local.bodies.clear();
     }
 
     private void run(int task, String key, Serializable extra) {
@@ -164,14 +143,17 @@ public class HomeLoadServiceTest {
         return list.get(list.size() - 1).getStringExtra("sMessage");
     }
 
+    /** "path cookie body" of the first request to op. */
     private String request(String op) {
-        return sent.stream().filter(s -> s.contains("/" + op + "|")).findFirst().orElse("");
+        for (int i = 0; i < local.hits.size(); i++)
+            if (local.hits.get(i).contains("/" + op + " ")) return local.hits.get(i) + " " + local.bodies.get(i);
+        return "";
     }
 
     private Document xml(int index) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        return factory.newDocumentBuilder().parse(new InputSource(new StringReader(sent.get(index).split("\\|", 3)[2])));
+        return factory.newDocumentBuilder().parse(new InputSource(new StringReader(local.bodies.get(index))));
     }
 
     private static String text(Document xml, String tag) {
@@ -264,7 +246,7 @@ public class HomeLoadServiceTest {
         CommonFunctions.objLoginUser = new LoginUser();
         HomeLoadService.userDetails = null;
         CommonFunctions.iCountryCode = 2;
-        sent.clear();
+        clearSent();
         run(11, "none", null);
         // Before any reply can arrive (the main looper has not run), the user is back from the cache.
         assertEquals(1001, CommonFunctions.objLoginUser.UserID);
@@ -272,7 +254,7 @@ public class HomeLoadServiceTest {
         assertEquals(1001L, app.getSharedPreferences("VagaroPrefs", Context.MODE_PRIVATE).getLong("LoggedInUserID", 0));
         assertTrue(heard(LOGIN, 2) && heard(METHOD, 2));
         assertEquals("succeed", msg(LOGIN));
-        assertEquals(1, sent.size());
+        assertEquals(1, local.hits.size());
         Document xml = xml(0);
         assertEquals("0", text(xml, "OperationType"));
         assertEquals("826", text(xml, "CountryId"));
@@ -288,7 +270,7 @@ public class HomeLoadServiceTest {
         assertEquals("failed", msg(BOOKMARKS));
 
         CommonFunctions.objLoginUser.UserID = 1001;
-        sent.clear();
+        clearSent();
         run(5, "none", null);
         assertTrue(heard(BOOKMARKS, 2));
         assertEquals("succeed", msg(BOOKMARKS));
@@ -296,13 +278,13 @@ public class HomeLoadServiceTest {
         assertEquals(Arrays.asList(2L, 50L), rows.stream().map(b -> b.businessID).collect(toList()));
         assertEquals("Northside Barbers", rows.get(1).businessName);
         assertEquals("Austin", rows.get(1).city);
-        assertTrue(sent.get(0), sent.get(0).startsWith("/CustomerApp.svc/GetGroupCookieByBusinessandUser|null|"));
-        assertTrue(sent.get(1), sent.get(1).startsWith("/CustomerApp.svc/GetUserFavoriteBusinesses|GroupCookie=7-0-1001-"));
+        assertEquals("/CustomerApp.svc/GetGroupCookieByBusinessandUser null", local.hits.get(0));
+        assertTrue(local.hits.get(1), local.hits.get(1).startsWith("/CustomerApp.svc/GetUserFavoriteBusinesses GroupCookie=7-0-1001-"));
 
         CommonFunctions.objLoginUser.UserID = 1002;
         run(5, "none", null);
         await(() -> false, 500);
-        assertEquals(2, sent.size());
+        assertEquals(2, local.hits.size());
         assertEquals(2, got(BOOKMARKS).size());
         assertEquals(2, new Select().from(BusinessResult.class).count());
     }
@@ -318,7 +300,7 @@ public class HomeLoadServiceTest {
         assertEquals("succeed", result.getStringExtra("sMessage"));
         assertEquals(Arrays.asList(5001L, 5002L), ids(((WSRespOfGetMyAppointmentUber) result.getSerializableExtra("resultVariable")).objectList));
         assertEquals(request, result.getSerializableExtra("requestVariable"));
-        assertTrue(request("GetAppointmentForPopup").startsWith("/group/7/CustomerApp.svc/GetAppointmentForPopup|GroupCookie=7-0-1001-"));
+        assertTrue(request("GetAppointmentForPopup").startsWith("/group/7/CustomerApp.svc/GetAppointmentForPopup GroupCookie=7-0-1001-"));
     }
 
     private static clsDetailByAppID detail(long business, long user, String appointments) {
@@ -338,9 +320,9 @@ public class HomeLoadServiceTest {
         assertTrue(result.success);
         assertEquals(Arrays.asList(5001L, 5002L), ids(result.classObject.appointmentList));
         assertTrue(request("GetGroupCookieByBusinessandUser").contains("\"type\": 1"));
-        assertTrue(request("GetAppDetailPerRequest").startsWith("/group/7/CustomerApp.svc/GetAppDetailPerRequest|GroupCookie=7-2-1001-"));
+        assertTrue(request("GetAppDetailPerRequest").startsWith("/group/7/CustomerApp.svc/GetAppDetailPerRequest GroupCookie=7-2-1001-"));
 
-        sent.clear();
+        clearSent();
         run(9, "objClsDetail", detail(0, 1001, "5003"));
         assertTrue(heard(DETAIL, 2));
         result = (WSRespOfDetailByAppId) got(DETAIL).get(1).getSerializableExtra("resultVariable");
@@ -370,7 +352,7 @@ public class HomeLoadServiceTest {
         assertEquals("succeed", msg(REVIEW));
         assertEquals(3, ((WSRespMyReview) got(REVIEW).get(0).getSerializableExtra("resultVariable")).objectList.size());
         assertEquals(Arrays.asList(7001L, 7003L), storedReviews());
-        assertTrue(request("GetAppForReviewPopup").startsWith("/group/7/CustomerApp.svc/GetAppForReviewPopup|GroupCookie=7-0-1001-"));
+        assertTrue(request("GetAppForReviewPopup").startsWith("/group/7/CustomerApp.svc/GetAppForReviewPopup GroupCookie=7-0-1001-"));
 
         run(10, "objClsDetail", review(ReviewDetailType.Popup));
         assertTrue(heard(REVIEW, 2));
@@ -385,16 +367,16 @@ public class HomeLoadServiceTest {
         assertTrue(heard(METHOD, 1) && heard(LOGIN, 1));
         assertEquals(wrong, msg(METHOD));
         assertEquals(wrong, msg(LOGIN));
-        assertEquals(1, sent.size());
+        assertEquals(1, local.hits.size());
     }
 
     @Test
     public void otherLoginFailuresAreRetriedThreeTimes() throws Exception {
-        serve(200); // answers "down", no SOAP envelope
+        serve(200); // answers JSON, no SOAP envelope
         run(1, "none", null);
         assertTrue(heard(METHOD, 1));
         assertEquals(wrong, msg(METHOD));
-        assertEquals(4, sent.size());
+        assertEquals(4, local.hits.size());
         assertTrue(got(LOGIN).isEmpty());
     }
 
@@ -404,7 +386,7 @@ public class HomeLoadServiceTest {
         run(9, "objClsDetail", detail(2, 0, "5001"));
         run(9, "objClsDetail", detail(2, 1001, ""));
         await(() -> false, 500);
-        assertTrue(sent.isEmpty());
+        assertTrue(local.hits.isEmpty());
         assertEquals(2, got.size());
         for (Intent intent : got) {
             assertEquals(DETAIL, intent.getAction());

@@ -16,9 +16,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/* A 127.0.0.1 test server: records "path cookie" per request; answers status (+ warning header) when status > 0, else forwards to target as its own host. */
+/* A 127.0.0.1 test server: records "path cookie" and the body per request; answers status (+ warning header) when status > 0, else forwards to target as its own host. */
 public class LocalServer {
-    public final List<String> hits = new CopyOnWriteArrayList<>();
+    public final List<String> hits = new CopyOnWriteArrayList<>(), bodies = new CopyOnWriteArrayList<>();
     public volatile int status;
     public volatile String warning;
     private final HttpServer server;
@@ -26,13 +26,17 @@ public class LocalServer {
     public LocalServer(String target) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
+            byte[] in = ex.getRequestBody().readAllBytes();
+            bodies.add(new String(in));
             hits.add(ex.getRequestURI().getPath() + " " + ex.getRequestHeaders().getFirst("Cookie"));
             byte[] out = "{\"errorMessage\":\"Server error\"}".getBytes();
             int code = status;
             if (code > 0 && warning != null) ex.getResponseHeaders().set("warning", warning);
             if (code == 0) {
-                try (Response r = new OkHttpClient().newCall(new Request.Builder().url(target + ex.getRequestURI()).header("Host", url().substring(7))
-                        .post(RequestBody.create(MediaType.parse(ex.getRequestHeaders().getFirst("Content-Type")), ex.getRequestBody().readAllBytes())).build()).execute()) {
+                Request.Builder forward = new Request.Builder().url(target + ex.getRequestURI()).header("Host", url().substring(7))
+                        .post(RequestBody.create(MediaType.parse(ex.getRequestHeaders().getFirst("Content-Type")), in));
+                if (ex.getRequestHeaders().containsKey("SOAPAction")) forward.header("SOAPAction", ex.getRequestHeaders().getFirst("SOAPAction"));
+                try (Response r = new OkHttpClient().newCall(forward.build()).execute()) {
                     code = r.code();
                     out = r.body().bytes();
                 }
