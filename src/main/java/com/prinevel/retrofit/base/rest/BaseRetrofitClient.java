@@ -43,7 +43,7 @@ public class BaseRetrofitClient<Response> {
      * Taken when the client is constructed, which build() does just before subscribing. The logged
      * time therefore includes the thread hand-off and, in the cookie variants, the cookie request.
      */
-    long apiCallStartTime = System.currentTimeMillis();
+    long apiCallStartTime = System.nanoTime();
     /**
      * Set again in each onSuccess before checkBaseHeaderData reads it, so its value at
      * construction is never what gets reported.

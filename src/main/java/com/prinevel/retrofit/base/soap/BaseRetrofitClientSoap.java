@@ -42,7 +42,7 @@ public class BaseRetrofitClientSoap {
      * Set when the object is constructed. build() calls callAPI straight after, so the logged time
      * covers the request from that point.
      */
-    long apiCallStartTime = System.currentTimeMillis();
+    long apiCallStartTime = System.nanoTime();
     long apiCallTakenTime;
 
     /*
