@@ -40,7 +40,6 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -121,17 +120,8 @@ public class HomeLoadServiceTest {
         service.onHandleWork(new Intent().putExtra("TaskToPerform", task).putExtra(key, extra));
     }
 
-    private static boolean await(BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
-    }
-
     private boolean heard(String action, int count) throws InterruptedException {
-        return await(() -> got(action).size() >= count, 10000);
+        return MainLooper.runUntil(() -> got(action).size() >= count, 10000);
     }
 
     private List<Intent> got(String action) {
@@ -283,7 +273,7 @@ public class HomeLoadServiceTest {
 
         CommonFunctions.objLoginUser.UserID = 1002;
         run(5, "none", null);
-        await(() -> false, 500);
+        MainLooper.runUntil(() -> false, 500);
         assertEquals(2, local.hits.size());
         assertEquals(2, got(BOOKMARKS).size());
         assertEquals(2, new Select().from(BusinessResult.class).count());
@@ -385,7 +375,7 @@ public class HomeLoadServiceTest {
         run(2, "none", null);
         run(9, "objClsDetail", detail(2, 0, "5001"));
         run(9, "objClsDetail", detail(2, 1001, ""));
-        await(() -> false, 500);
+        MainLooper.runUntil(() -> false, 500);
         assertTrue(local.hits.isEmpty());
         assertEquals(2, got.size());
         for (Intent intent : got) {

@@ -3,9 +3,6 @@ package com.prinevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.prinevel.beans.WSRespGetBusinessData;
 import com.prinevel.beans.WebServiceResponseOfString;
@@ -79,11 +76,7 @@ public class StubServerTest {
                 result.set(error);
             }
         });
-        long deadline = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainLooper.runUntil(() -> result.get() != null, 10000);
         assertTrue(String.valueOf(result.get()), result.get() instanceof ResponseEnvelope);
         return ((ResponseEnvelope) result.get()).responseBody.getUserLoginResponse().getUserLoginResult().getLoginObject();
     }

@@ -21,6 +21,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.prinevel.CommonFunctions;
+import com.prinevel.MainLooper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,8 +89,7 @@ public class ActLocationDefaultTest {
         if (country != null)
             Places.found.add(a);
         Activity activity = launch();
-        for (long end = System.currentTimeMillis() + 10000; !activity.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50))
-            shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.runUntil(activity::isFinishing, 10000);
         return activity;
     }
 

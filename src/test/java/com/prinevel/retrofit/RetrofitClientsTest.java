@@ -3,12 +3,10 @@ package com.prinevel.retrofit;
 import static com.prinevel.LocalServer.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.prinevel.CommonFunctions;
 import com.prinevel.LocalServer;
+import com.prinevel.MainLooper;
 import com.prinevel.R;
 import com.prinevel.WebStub;
 import com.prinevel.beans.WSRespOfDetailByAppId.ClassObjectEntity;
@@ -168,8 +166,7 @@ public class RetrofitClientsTest {
 
         /* Idles the main looper until n results arrived (10 s at most); returns the last. */
         Object await(int n) throws InterruptedException {
-            for (long end = System.currentTimeMillis() + 10000; got.size() < n && System.currentTimeMillis() < end; Thread.sleep(50))
-                shadowOf(Looper.getMainLooper()).idle();
+            MainLooper.runUntil(() -> got.size() >= n, 10000);
             assertEquals(n, got.size());
             return got.get(n - 1);
         }
