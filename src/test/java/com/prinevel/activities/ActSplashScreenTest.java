@@ -43,7 +43,7 @@ import java.io.ObjectInputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActSplashScreenTest.Root.class, instrumentedPackages = "com.scottyab.rootbeer")
 public class ActSplashScreenTest {
-    /** RootBeer's answer, set per test (on these hosts the real check answers rooted too). */
+    /** RootBeer's answer, set per test, so both branches are seen. */
     @Implements(RootBeer.class)
     public static class Root {
         static boolean rooted;
