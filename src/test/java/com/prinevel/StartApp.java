@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of starting the app (mvn -B test -Dtest=StartApp): starts the web-service stand-in and points
@@ -37,6 +36,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EnqueuedWork.class)
 public class StartApp {
+    private static final Duration DEVICE_CLOCK = Duration.ofMillis(50); // the looper's clock goes as time passes
+
     @Test
     public void start() throws Exception {
         WebStub.start();
@@ -57,7 +58,7 @@ public class StartApp {
                     System.out.println("  (tap " + ((TextView) agree).getText() + ")");
                     agree.performClick();
                 }
-                run(() -> top.isFinishing() || shadowOf(top).peekNextStartedActivityForResult() != null, 10000);
+                MainLooper.runUntil(() -> top.isFinishing() || shadowOf(top).peekNextStartedActivityForResult() != null, 10000, DEVICE_CLOCK);
             } else {
                 top = screens.peek();
                 shadowOf(Looper.getMainLooper()).idle();
@@ -83,16 +84,10 @@ public class StartApp {
             System.out.println("Job: HomeLoadService task " + work.getIntExtra("TaskToPerform", 2));
             Robolectric.buildService(HomeLoadService.class).create().get().onHandleWork(work);
         }
-        run(() -> broadcasts(app, "commonstartupmethodreceiver") > 0 && Constants.businessDataLocal != null, 15000);
+        MainLooper.runUntil(() -> broadcasts(app, "commonstartupmethodreceiver") > 0 && Constants.businessDataLocal != null, 15000, DEVICE_CLOCK);
         for (Intent sent : shadowOf(app).getBroadcastIntents())
             if (sent.getAction().contains("startup")) System.out.println("Broadcast: " + sent.getAction() + " sMessage=" + sent.getStringExtra("sMessage"));
         System.out.println("Locations loaded: " + (Constants.businessDataLocal == null || Constants.businessDataLocal.objectList == null ? 0 : Constants.businessDataLocal.objectList.size()));
-    }
-
-    /** Runs the main looper with its clock going as a device's does, until done holds or ms pass. */
-    private static void run(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static long broadcasts(Application app, String action) {
