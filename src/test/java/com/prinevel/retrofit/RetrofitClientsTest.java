@@ -33,7 +33,6 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -94,21 +93,24 @@ public class RetrofitClientsTest {
 
     @Test
     public void statusRulesAndFailures() throws Exception {
+        // Clients failing at once each retry three times on their own, and report once.
         local.status = 401;
         Rec<WebServiceResponseOfstringSVC> plain = plain();
-        assertEquals("Something went Wrong!", plain.await(1));
-        assertEquals(4, local.hits.size());
-        // Retrofit gives no body for a non-2xx reply, so each base attempt ends in the generic onFail.
         Rec<ClassObjectEntity> base = base();
-        base.await(4);
-        assertEquals(Collections.nCopies(4, GENERIC), base.got);
-        assertEquals(8, local.hits.size());
+        Rec<ResponseEnvelope> soap = soap();
+        assertEquals("Something went Wrong!", plain.await(1));
+        assertEquals("Something went Wrong!", base.await(1));
+        assertEquals("Something went Wrong!", soap.await(1));
+        assertEquals(12, local.hits.size());
 
         local.status = 503;
         local.warning = "Down for upgrade";
         assertEquals("Restart|Down for upgrade", plain().await(1));
-        assertEquals(GENERIC, base().await(1));
+        assertEquals("Restart|Down for upgrade", base().await(1));
         assertEquals("Restart|Down for upgrade", soap().await(1));
+        local.status = 404;
+        assertEquals(GENERIC, plain().await(1));
+        assertEquals(GENERIC, soap().await(1));
 
         String dead = LocalServer.deadUrl();
         pref(R.string.pref_WCFUrl, dead + "/CustomerApp.svc");

@@ -52,12 +52,11 @@ public class BaseRetrofitClient<Response> {
 
     public static long trackUserTime = 2000;
     /**
-     * Static, so every client shares one counter, and build() resets it for all of them. It grows
-     * on every non-successful response, whatever the code. For an invalid-token code the values
-     * run 1, 2 and 3 (each retries) and then 4 (gives up): three retries and four attempts in all,
-     * unless another build() resets it in between.
+     * One counter per client, which its token retries keep using. It grows on every
+     * non-successful response, whatever the code. For an invalid-token code the values run 1, 2
+     * and 3 (each retries) and then 4 (gives up): three retries and four attempts in all.
      */
-    private static int retryCount = 0;
+    private int retryCount = 0;
 
     /**
      * Only the builder constructs clients. This just copies fields; build() starts the request.
@@ -94,7 +93,7 @@ public class BaseRetrofitClient<Response> {
                         if (mBaseRetrofitClientCallBackListener != null) {
                             // checkBaseHeaderData may mark the body as failed and set its message,
                             // so the checks below must run on its result, not on the raw response.
-                            // A null result means it caught an exception.
+                            // A null result means a token retry took over or it caught an exception.
                             retrofit2.Response<BaseResponse<Response>> responseBaseResponse = checkBaseHeaderData(response);
                             if (responseBaseResponse != null) {
                                 BaseResponse<Response> baseResponse = responseBaseResponse.body();
@@ -145,9 +144,9 @@ public class BaseRetrofitClient<Response> {
     }
 
     /**
-     * A 2xx response with a body reaches onSuccess. A non-2xx response reaches onFail only when
-     * checkAPIStatusCode returns text. While a token retry is in flight, or for a code with no
-     * matching rule, nothing is delivered for that response.
+     * A 2xx response with a body reaches onSuccess. A non-2xx response reaches onFail, with the
+     * generic text for a code with no matching rule. When a token retry was started, nothing is
+     * delivered for that response; the retry delivers instead.
      */
     public void callAPI() {
         mCompositeDisposable.add(mResponse
@@ -171,10 +170,10 @@ public class BaseRetrofitClient<Response> {
                                     }
                                 } else {
                                     String errorMessage = checkAPIStatusCode(response);
-                                    // An empty result means either nothing to report or a retry
-                                    // already started, so the listener is not called.
-                                    if (!TextUtils.isEmpty(errorMessage)) {
-                                        mRetrofitClientCallBackListener.onFail(errorMessage);
+                                    // A null result means a retry already started, so the listener
+                                    // is not called.
+                                    if (errorMessage != null) {
+                                        mRetrofitClientCallBackListener.onFail(TextUtils.isEmpty(errorMessage) ? "Something Went Wrong. Please try again." : errorMessage);
                                     }
                                 }
                             } else {
@@ -314,8 +313,8 @@ public class BaseRetrofitClient<Response> {
                                     }
                                 } else {
                                     String errorMessage = checkAPIStatusCode(response);
-                                    if (!TextUtils.isEmpty(errorMessage)) {
-                                        mRetrofitClientCallBackListener.onFail(errorMessage);
+                                    if (errorMessage != null) {
+                                        mRetrofitClientCallBackListener.onFail(TextUtils.isEmpty(errorMessage) ? "Something Went Wrong. Please try again." : errorMessage);
                                     }
                                 }
                             } else {
@@ -338,8 +337,8 @@ public class BaseRetrofitClient<Response> {
     }
 
     /**
-     * Returns "" unless one of two rules applies. An invalid-token code after more than three
-     * attempts gives a fixed message. A code in iFailResponseCode with a non-empty warning header
+     * Returns null when a token retry was started, else "" unless one of two rules applies. An
+     * invalid-token code after more than three attempts gives a fixed message. A code in iFailResponseCode with a non-empty warning header
      * gives "Restart|" plus the warning, so a warning "Session expired" yields "Restart|Session
      * expired". Failures are reported to analytics either way.
      */
@@ -365,10 +364,10 @@ public class BaseRetrofitClient<Response> {
                     PrineVelApplication.sendFBAnalytics("ws_token_invalid", "4.6", "Method : " + mApiName + " \n" + CommonFunctions.getToken(), null, true);
                     return "Something went Wrong!";
                 } else {
-                    // The retry's result reaches the listener through a new observer. This
-                    // response falls through and still returns "" unless its code is also in
-                    // iFailResponseCode with a warning.
+                    // The retry's result reaches the listener through a new observer, so nothing
+                    // is reported for this response.
                     callAPI();
+                    return null;
                 }
             }
             if (CommonFunctions.contains(CommonFunctions.iFailResponseCode, response.code())) {
@@ -379,20 +378,23 @@ public class BaseRetrofitClient<Response> {
             }
         } catch (Exception e) {
             // Any exception here is reported and the method returns "", so the caller sends the
-            // listener nothing.
+            // listener the generic text.
             PrineVelApplication.sendFBAnalytics("ws_failed", "4.6", "Method : " + mApiName + " \n" + CommonFunctions.GetStackTraceOnly(e), null, true);
         }
         return "";
     }
 
     /**
-     * Returns the response, with its body possibly marked as failed and given a message. Returns
-     * null only when an exception was caught. For a successful response it only logs timing and
+     * Returns the response, or for a failure with a message a new one whose body is marked as
+     * failed and given the message. Returns null when a token retry was started, which delivers
+     * instead, or when an exception was caught. For a successful response it only logs timing and
      * sends the ws_calls event.
      */
     private retrofit2.Response<BaseResponse<Response>> checkBaseHeaderData(retrofit2.Response<BaseResponse<Response>> response) {
         try {
             if (!response.isSuccessful()) {
+                // Retrofit gives a non-2xx response no body, so a message goes out in a new body.
+                retrofit2.Response<BaseResponse<Response>> failed = retrofit2.Response.success(new BaseResponse<>(), response.headers());
                 Headers customerHeaders = response.headers();
                 String errorMessage = "";
                 if (customerHeaders.get("warning") != null) {
@@ -408,29 +410,27 @@ public class BaseRetrofitClient<Response> {
                 if (CommonFunctions.contains(CommonFunctions.iInvalidTokenCode, response.code())) {
                     // The same limit as in checkAPIStatusCode: three retries, then give up.
                     if (retryCount > 3) {
-                        if (response.body() != null) {
-                            PrineVelApplication.sendFBAnalytics("ws_token_invalid", "4.6", "Method : " + mApiName + " \n" + CommonFunctions.getToken(), null, true);
-                            response.body().setSuccess(false);
-                            response.body().setErrorMessage("Something went Wrong!");
-                        }
+                        PrineVelApplication.sendFBAnalytics("ws_token_invalid", "4.6", "Method : " + mApiName + " \n" + CommonFunctions.getToken(), null, true);
+                        failed.body().setSuccess(false);
+                        failed.body().setErrorMessage("Something went Wrong!");
                         // Returns early, so the fail-code check below is skipped once the retries
                         // are used up.
-                        return response;
+                        return failed;
                     } else {
-                        // The current response still goes on to the check below and is returned.
-                        // The listener can therefore get onFail for it before the retried call
-                        // completes.
+                        // The retried call delivers the result, so nothing is delivered for the
+                        // current response.
                         callBaseAPI();
+                        return null;
                     }
                 }
-                // The body is modified only when it exists. Without a body the caller falls back
-                // to the generic message.
-                if (response.body() != null && CommonFunctions.contains(CommonFunctions.iFailResponseCode, response.code())) {
+                // Without a matching rule the original response, which has no body, is returned,
+                // and the caller falls back to the generic message.
+                if (CommonFunctions.contains(CommonFunctions.iFailResponseCode, response.code())) {
                     if (errorMessage.length() > 0) {
                         //Restart|errorMessage
-                        response.body().setSuccess(false);
-                        response.body().setErrorMessage("Restart|" + errorMessage);
-                        return response;
+                        failed.body().setSuccess(false);
+                        failed.body().setErrorMessage("Restart|" + errorMessage);
+                        return failed;
                     }
                 }
             } else {
@@ -508,9 +508,8 @@ public class BaseRetrofitClient<Response> {
          */
         public BaseRetrofitClient<Response> build() {
             BaseRetrofitClient<Response> client = new BaseRetrofitClient<>(this);
-            // Resetting here also restarts the count for any other client whose retries are still
-            // running.
-            retryCount = 0;
+            // Each client counts its own retries from zero.
+            client.retryCount = 0;
             if (this.mBaseRetrofitClientCallBackListener != null && this.cookie != null) {
                 client.callBaseAPIWithCookie();
             } else if (this.mBaseRetrofitClientCallBackListener != null) {

@@ -44,6 +44,10 @@ public class BaseRetrofitClientSoap {
      */
     long apiCallStartTime = System.nanoTime();
     long apiCallTakenTime;
+    /**
+     * Invalid-token responses seen by this client: three retries, then the failure is reported.
+     */
+    private int retryCount = 0;
 
     /*
      * mResponse which is used for API Call
@@ -63,9 +67,9 @@ public class BaseRetrofitClientSoap {
      * */
     private String checkAPIStatusCode(Response<ResponseEnvelope> response) {
 
-        // Returns "" unless the code is in iFailResponseCode and a warning header is present. In
-        // that case it returns "Restart|" plus the warning. The caller treats "" as "tell the
-        // listener nothing".
+        // Returns null when a token retry was started. Otherwise "" unless the code is in
+        // iFailResponseCode and a warning header is present. In that case it returns "Restart|"
+        // plus the warning. The caller sends the generic text for "".
         String reStartMessage = "";
 
         try {
@@ -93,9 +97,14 @@ public class BaseRetrofitClientSoap {
 
             /* Invalid token codes: call the API again */
             if (CommonFunctions.contains(CommonFunctions.iInvalidTokenCode, response.code())) {
+                retryCount = retryCount + 1;
+                if (retryCount > 3) {
+                    return "Something went Wrong!";
+                }
                 // Resubscribes the same Single and adds another disposable. The retry's result
-                // reaches the same listener, while this attempt still returns its own message.
+                // reaches the same listener, so this attempt reports nothing.
                 callAPI();
+                return null;
             }
 
             /* Restart API Point */
@@ -153,11 +162,10 @@ public class BaseRetrofitClientSoap {
                                      * Response is not successful and check status code to whether show message or not.
                                      * */
                                     String errorMessage = checkAPIStatusCode(responseBaseResponse);
-                                    // A non-successful response reaches the listener only when a
-                                    // restart message comes back. Otherwise this attempt gets no
-                                    // callback.
-                                    if (!TextUtils.isEmpty(errorMessage)) {
-                                        mBaseRetrofitClientCallBackListener.onFail(errorMessage);
+                                    // A non-successful response reaches the listener unless a
+                                    // token retry was started, which reports instead.
+                                    if (errorMessage != null) {
+                                        mBaseRetrofitClientCallBackListener.onFail(TextUtils.isEmpty(errorMessage) ? "Something Went Wrong. Please try again." : errorMessage);
                                     }
                                 }
 
