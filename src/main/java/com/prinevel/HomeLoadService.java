@@ -126,6 +126,7 @@ public class HomeLoadService extends JobIntentService {
                 }
             }
         } else if (TASK_TO_PERFORM == 11) {
+            retryCount = 0;
             Log.e("AlreadyRegister", "Task_Already_LoginUser");
             // Task 11 restores the login saved by callLoginUser when isLoginCache() was true. That
             // data is stored under the CACHE_LOGIN tab type as the JSON of the whole
@@ -489,13 +490,17 @@ public class HomeLoadService extends JobIntentService {
                                     if (objectList.size() > 0) {
                                         // All saves commit together. If any save throws, the
                                         // finally block ends the transaction without marking it
-                                        // successful, so none of them persist.
+                                        // successful, so none of them persist, and the failure
+                                        // is broadcast.
                                         ActiveAndroid.beginTransaction();
                                         try {
                                             for (int i = 0; i < objectList.size(); i++) {
                                                 objectList.get(i).save();
                                             }
                                             ActiveAndroid.setTransactionSuccessful();
+                                        } catch (Exception ex) {
+                                            CommonFunctions.DoCatchOperation(ex);
+                                            sMessage = getString(R.string.msg_somethingwrong);
                                         } finally {
                                             ActiveAndroid.endTransaction();
                                         }
@@ -517,7 +522,11 @@ public class HomeLoadService extends JobIntentService {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A failed or empty cookie or review call still tells the receiver.
+                        Intent intent = new Intent("com.prinevel.reviewdetailpopup");
+                        intent.putExtra("sMessage", getString(R.string.msg_somethingwrong));
+                        intent.putExtra("requestVariable", objReqUber);
+                        sendBroadcast(intent, "com.prinevel.cdn.permission.BROADCAST");
                     }
 
                     @Override
@@ -703,7 +712,10 @@ public class HomeLoadService extends JobIntentService {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A failed cookie or favourites call is reported as failed too.
+                        Intent intent = new Intent("com.prinevel.getbookmarksreceiver");
+                        intent.putExtra("sMessage", "failed");
+                        sendBroadcast(intent, "com.prinevel.cdn.permission.BROADCAST");
                     }
 
                     @Override

@@ -362,12 +362,30 @@ public class HomeLoadServiceTest {
 
     @Test
     public void otherLoginFailuresAreRetriedThreeTimes() throws Exception {
+        run(2, "objLoginWS", login("jane.doe", "Jane#2024")); // caches a login for task 11 below
+        assertTrue(heard(METHOD, 1) && heard(LOGIN, 1));
         serve(200); // answers JSON, no SOAP envelope
         run(1, "none", null);
-        assertTrue(heard(METHOD, 1));
+        assertTrue(heard(METHOD, 2));
         assertEquals(wrong, msg(METHOD));
         assertEquals(4, local.hits.size());
-        assertTrue(got(LOGIN).isEmpty());
+        assertEquals(1, got(LOGIN).size());
+        // Task 11's refresh login has three retries of its own.
+        run(11, "none", null);
+        assertTrue(heard(METHOD, 3));
+        assertEquals(wrong, msg(METHOD));
+        assertEquals(8, local.hits.size());
+    }
+
+    @Test
+    public void failedReviewAndFavouritesCallsStillTellTheirReceivers() throws Exception {
+        LocalServer.pref(R.string.pref_WCFUrl, LocalServer.deadUrl() + "/CustomerApp.svc");
+        CommonFunctions.objLoginUser.UserID = 1001;
+        run(10, "objClsDetail", review(ReviewDetailType.Normal));
+        run(5, "none", null);
+        assertTrue(heard(REVIEW, 1) && heard(BOOKMARKS, 1));
+        assertEquals(wrong, msg(REVIEW));
+        assertEquals("failed", msg(BOOKMARKS));
     }
 
     @Test
