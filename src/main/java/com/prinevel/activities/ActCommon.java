@@ -14,18 +14,24 @@ import com.prinevel.fragments.MasterFragmentActivity;
  * they call super.onCreate.
  */
 public class ActCommon extends Activity {
+    /** The handler this activity replaced, handed back when it is destroyed. */
+    private Thread.UncaughtExceptionHandler previousHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The default handler is per process, so the most recently created activity that sets one
-        // replaces any handler set before it.
+        // replaces any handler set before it, until it is destroyed.
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (Thread.getDefaultUncaughtExceptionHandler() == exceptionHandler)
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
     }
 
     private Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler() {

@@ -52,6 +52,8 @@ public class ActLocationDefault extends Activity {
      * waiting.
      */
     public volatile boolean isCanceled = false;
+    /** The handler this screen replaced, handed back when it is destroyed. */
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +87,8 @@ public class ActLocationDefault extends Activity {
             setContentView(R.layout.loader);
 
         // This replaces whatever process-wide handler was installed before, including one set by
-        // ActCommon.
+        // ActCommon, until the screen is destroyed.
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
         
         CommonFunctions.setNavigationColor(getWindow());
@@ -220,8 +223,10 @@ public class ActLocationDefault extends Activity {
                     if (addresses != null) {
                         if (addresses.size() > 0) {
                             String countrycode = addresses.get(0).getCountryCode();
-                            // Built as "Locality, AdminArea", for example "Austin, Texas".
-                            String cityState = addresses.get(0).getLocality() + ", " + addresses.get(0).getAdminArea();
+                            // Built as "Locality, AdminArea", for example "Austin, Texas", leaving
+                            // out a missing part.
+                            String locality = addresses.get(0).getLocality(), adminArea = addresses.get(0).getAdminArea();
+                            String cityState = locality == null ? CommonFunctions.verifyString(adminArea) : adminArea == null ? locality : locality + ", " + adminArea;
                             // Country code mapping: AU is 0, CA is 1, GB is 2, US is 3. Any other
                             // country is reported, set to 3 with zero coordinates, and keeps an
                             // empty city, so the default applies.
@@ -262,6 +267,8 @@ public class ActLocationDefault extends Activity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         AppLogs.i("VG", "onSubscribe: ");
+                        // Disposed with the screen, so a late address is not stored.
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -282,6 +289,10 @@ public class ActLocationDefault extends Activity {
                     @Override
                     public void onError(Throwable e) {
                         AppLogs.i("VG", "onError: " + e.getMessage());
+                        // A failed lookup, such as an address without a country code, still ends
+                        // the screen, with the default location.
+                        fillSanFrancisco();
+                        sendResultBack();
                     }
 
                     @Override
@@ -447,5 +458,11 @@ public class ActLocationDefault extends Activity {
         // dispose().
         if (compositeDisposable != null)
             compositeDisposable.clear();
+        // The pending timeout goes too, and the wait it would have ended stops now.
+        if (lochandler != null)
+            lochandler.removeCallbacks(runGPS);
+        isCanceled = true;
+        if (Thread.getDefaultUncaughtExceptionHandler() == exceptionHandler)
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
     }
 }

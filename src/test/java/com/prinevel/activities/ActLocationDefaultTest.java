@@ -77,16 +77,20 @@ public class ActLocationDefaultTest {
     }
 
     private Activity located(String country, double lat) throws Exception {
-        Location fix = new Location(GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(151.2);
-        lm.setLastKnownLocation(GPS_PROVIDER, fix);
         Address a = new Address(Locale.ENGLISH);
         a.setCountryCode(country);
         a.setLocality("Sydney");
         a.setAdminArea("New South Wales");
+        return located(a, lat);
+    }
+
+    private Activity located(Address a, double lat) throws Exception {
+        Location fix = new Location(GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(151.2);
+        lm.setLastKnownLocation(GPS_PROVIDER, fix);
         Places.found = new ArrayList<>();
-        if (country != null)
+        if (a != null)
             Places.found.add(a);
         Activity activity = launch();
         MainLooper.runUntil(activity::isFinishing, 10000);
@@ -148,7 +152,12 @@ public class ActLocationDefaultTest {
         for (int i = 0; i < codes.length; i++)
             assertResult(located(codes[i], 40), "Sydney, New South Wales", i + 1);
         assertDefault(located("FR", 48.85));
-        assertDefault(located(null, 48.85));
+        assertDefault(located((Address) null, 48.85));
+        assertDefault(located(new Address(Locale.ENGLISH), 48.85)); // no country code
+        Address town = new Address(Locale.ENGLISH);
+        town.setCountryCode("US");
+        town.setAdminArea("Texas");
+        assertResult(located(town, 30), "Texas", 3);
     }
 
     @Test
@@ -161,5 +170,12 @@ public class ActLocationDefaultTest {
         assertDefault(activity);
         // The abandoned wait must end, or it blocks the io worker a later fetch reuses.
         assertResult(located("GB", 51.5), "Sydney, New South Wales", 2);
+
+        // A screen closed before the timeout stores and sends nothing later.
+        shadowOf(app).clearBroadcastIntents();
+        Robolectric.buildActivity(ActLocationDefault.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertResult(located("CA", 45.4), "Sydney, New South Wales", 1);
     }
 }
