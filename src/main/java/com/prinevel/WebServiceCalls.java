@@ -833,6 +833,8 @@ public class WebServiceCalls
 
             if (okResponse != null) {
                 if (!okResponse.isSuccessful()) {
+                    // The body is not read, so it is closed to free the connection; the headers stay.
+                    okResponse.close();
                     final Headers responseHeader = okResponse.headers();
 
                     String strWarning = "";
