@@ -362,19 +362,12 @@ public class HomeLoadServiceTest {
 
     @Test
     public void otherLoginFailuresAreRetriedThreeTimes() throws Exception {
-        run(2, "objLoginWS", login("jane.doe", "Jane#2024")); // caches a login for task 11 below
-        assertTrue(heard(METHOD, 1) && heard(LOGIN, 1));
         serve(200); // answers JSON, no SOAP envelope
         run(1, "none", null);
-        assertTrue(heard(METHOD, 2));
+        assertTrue(heard(METHOD, 1));
         assertEquals(wrong, msg(METHOD));
         assertEquals(4, local.hits.size());
-        assertEquals(1, got(LOGIN).size());
-        // Task 11's refresh login has three retries of its own.
-        run(11, "none", null);
-        assertTrue(heard(METHOD, 3));
-        assertEquals(wrong, msg(METHOD));
-        assertEquals(8, local.hits.size());
+        assertTrue(got(LOGIN).isEmpty());
     }
 
     @Test

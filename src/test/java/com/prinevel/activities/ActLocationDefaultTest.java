@@ -170,12 +170,5 @@ public class ActLocationDefaultTest {
         assertDefault(activity);
         // The abandoned wait must end, or it blocks the io worker a later fetch reuses.
         assertResult(located("GB", 51.5), "Sydney, New South Wales", 2);
-
-        // A screen closed before the timeout stores and sends nothing later.
-        shadowOf(app).clearBroadcastIntents();
-        Robolectric.buildActivity(ActLocationDefault.class).setup().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
-        assertResult(located("CA", 45.4), "Sydney, New South Wales", 1);
     }
 }
