@@ -338,9 +338,9 @@ public class BaseRetrofitClient<Response> {
 
     /**
      * Returns null when a token retry was started, else "" unless one of two rules applies. An
-     * invalid-token code after more than three attempts gives a fixed message. A code in iFailResponseCode with a non-empty warning header
-     * gives "Restart|" plus the warning, so a warning "Session expired" yields "Restart|Session
-     * expired". Failures are reported to analytics either way.
+     * invalid-token code after more than three attempts gives a fixed message. A code in
+     * iFailResponseCode with a non-empty warning header gives "Restart|" plus the warning, so a
+     * warning "Session expired" yields "Restart|Session expired". Failures are reported to analytics either way.
      */
     private String checkAPIStatusCode(retrofit2.Response<Response> response) {
         try {
