@@ -142,8 +142,6 @@ public class HomeLoadService extends JobIntentService {
             // A cached login counts only if it has a positive user ID. Otherwise a full login is
             // run with the request the caller supplied.
             if (userDetails == null || userDetails.getLoginObject() == null || userDetails.getLoginObject().getLoginUserData() == null || userDetails.getLoginObject().getLoginUserData().getUserID() <= 0) {
-                retryCount = 0;
-
                 if(intent.getSerializableExtra("objLoginWS") instanceof UserLoginRequest) {
                     UserLoginRequest objLoginWS = (UserLoginRequest) intent.getSerializableExtra("objLoginWS");
                     if (objLoginWS != null) {
@@ -522,11 +520,8 @@ public class HomeLoadService extends JobIntentService {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed or empty cookie or review call still tells the receiver.
-                        Intent intent = new Intent("com.prinevel.reviewdetailpopup");
-                        intent.putExtra("sMessage", getString(R.string.msg_somethingwrong));
-                        intent.putExtra("requestVariable", objReqUber);
-                        sendBroadcast(intent, "com.prinevel.cdn.permission.BROADCAST");
+                        // A failed or empty cookie or review call is broadcast as a null result.
+                        onNext(null);
                     }
 
                     @Override
@@ -712,10 +707,8 @@ public class HomeLoadService extends JobIntentService {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed cookie or favourites call is reported as failed too.
-                        Intent intent = new Intent("com.prinevel.getbookmarksreceiver");
-                        intent.putExtra("sMessage", "failed");
-                        sendBroadcast(intent, "com.prinevel.cdn.permission.BROADCAST");
+                        // A failed cookie or favourites call is broadcast as a null response.
+                        onNext(null);
                     }
 
                     @Override

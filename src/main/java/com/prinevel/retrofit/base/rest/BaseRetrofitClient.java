@@ -508,8 +508,6 @@ public class BaseRetrofitClient<Response> {
          */
         public BaseRetrofitClient<Response> build() {
             BaseRetrofitClient<Response> client = new BaseRetrofitClient<>(this);
-            // Each client counts its own retries from zero.
-            client.retryCount = 0;
             if (this.mBaseRetrofitClientCallBackListener != null && this.cookie != null) {
                 client.callBaseAPIWithCookie();
             } else if (this.mBaseRetrofitClientCallBackListener != null) {
