@@ -132,10 +132,10 @@ public class HomeLoadService extends JobIntentService {
             // data is stored under the CACHE_LOGIN tab type as the JSON of the whole
             // UserLoginResult.
             CacheLoginRealm cacheLoginObject = RealmController.getInstance().getLoginDetails(CacheTabType.CACHE_LOGIN.Value);
-            if (cacheLoginObject != null && CommonFunctions.verifyString(cacheLoginObject.realmGet$customerData()).length() > 0) {
+            if (cacheLoginObject != null && CommonFunctions.verifyString(cacheLoginObject.customerData).length() > 0) {
                 // If the cache is missing or empty, userDetails keeps whatever an earlier job left
                 // in it.
-                userDetails = PrineVelApplication.getGsonInstance().fromJson(cacheLoginObject.realmGet$customerData(), new TypeToken<UserLoginResult>() {
+                userDetails = PrineVelApplication.getGsonInstance().fromJson(cacheLoginObject.customerData, new TypeToken<UserLoginResult>() {
                 }.getType());
             }
 
@@ -348,10 +348,10 @@ public class HomeLoadService extends JobIntentService {
                                                     RealmController.getInstance().deleteAllCacheData();
 
                                                     CacheLoginRealm cacheLoginDataObject = new CacheLoginRealm();
-                                                    cacheLoginDataObject.realmSet$lastSyncDate(System.currentTimeMillis());
-                                                    cacheLoginDataObject.realmSet$userId(userData.UserID);
-                                                    cacheLoginDataObject.realmSet$tabType(CacheTabType.CACHE_LOGIN.Value);
-                                                    cacheLoginDataObject.realmSet$customerData(PrineVelApplication.getGsonInstance().toJson(responseDataUserDetails));
+                                                    cacheLoginDataObject.lastSyncDate = System.currentTimeMillis();
+                                                    cacheLoginDataObject.userId = userData.UserID;
+                                                    cacheLoginDataObject.tabType = CacheTabType.CACHE_LOGIN.Value;
+                                                    cacheLoginDataObject.customerData = PrineVelApplication.getGsonInstance().toJson(responseDataUserDetails);
 
                                                     RealmController.getInstance().insertCacheData(cacheLoginDataObject);
                                                 }

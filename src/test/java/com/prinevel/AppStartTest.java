@@ -81,7 +81,7 @@ public class AppStartTest {
     @Test
     public void cachedLoginStartsTask11AndRecreatedHomeStartsNothing() throws Exception {
         CacheLoginRealm cached = new CacheLoginRealm();
-        cached.realmSet$tabType(CacheTabType.CACHE_LOGIN.Value);
+        cached.tabType = CacheTabType.CACHE_LOGIN.Value;
         RealmController.getInstance().insertCacheData(cached);
         Context context = RuntimeEnvironment.getApplication();
         ActivityController<? extends Activity> home = launch(new Intent(context, MasterFragmentActivity.class).putExtra("isFrom", 1));

@@ -195,7 +195,7 @@ public class HomeLoadServiceTest {
         assertNull(RealmController.getInstance().getLoginDetails(CacheTabType.CACHE_LOGIN.Value));
 
         CacheLoginRealm other = new CacheLoginRealm();
-        other.realmSet$tabType(CacheTabType.CACHE_BUSINESS_DETAILS.Value);
+        other.tabType = CacheTabType.CACHE_BUSINESS_DETAILS.Value;
         RealmController.getInstance().insertCacheData(other);
         run(2, "objLoginWS", login("jane.doe", "Jane#2024"));
         assertTrue(heard(LOGIN, 2) && heard(METHOD, 2));
@@ -207,8 +207,8 @@ public class HomeLoadServiceTest {
         assertEquals(7, user.GroupID);
         assertEquals(1, user.UserType);
         CacheLoginRealm cached = RealmController.getInstance().getLoginDetails(CacheTabType.CACHE_LOGIN.Value);
-        assertEquals(1001, cached.realmGet$userId());
-        UserLoginResult stored = PrineVelApplication.getGsonInstance().fromJson(cached.realmGet$customerData(), UserLoginResult.class);
+        assertEquals(1001, cached.userId);
+        UserLoginResult stored = PrineVelApplication.getGsonInstance().fromJson(cached.customerData, UserLoginResult.class);
         assertEquals("jane.doe@mail.example", stored.getLoginObject().getLoginUserData().getEmailId());
         assertNull(RealmController.getInstance().getLoginDetails(CacheTabType.CACHE_BUSINESS_DETAILS.Value));
     }

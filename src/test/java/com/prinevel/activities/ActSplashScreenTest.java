@@ -66,7 +66,7 @@ public class ActSplashScreenTest {
 
     private static void cache(int tabType) {
         CacheLoginRealm c = new CacheLoginRealm();
-        c.realmSet$tabType(tabType);
+        c.tabType = tabType;
         RealmController.getInstance().insertCacheData(c);
     }
 
