@@ -83,15 +83,15 @@ public class HomeLoadService extends JobIntentService {
         enqueueWork(context, HomeLoadService.class, JOB_ID, work);
     }
 
-    int TASK_TO_PERFORM;
+    int taskToPerform;
 
     @Override
     protected void onHandleWork(Intent intent) {
         // A missing extra means task 2, which only acts when a login request was also passed in.
-        TASK_TO_PERFORM = intent.getIntExtra("TaskToPerform", 2);
+        taskToPerform = intent.getIntExtra("TaskToPerform", 2);
         // Task 1 sends an anonymous NOLOGIN request with blank credentials and user ID 0. Unlike
         // the refresh in task 11, it sets no country ID.
-        if (TASK_TO_PERFORM == 1) {
+        if (taskToPerform == 1) {
             retryCount = 0;
             UserLoginRequest objLoginWS = new UserLoginRequest();
             objLoginWS.setNotificationMode(NotificationType.None.Value);
@@ -102,9 +102,9 @@ public class HomeLoadService extends JobIntentService {
             objLoginWS.setEmail("");
             objLoginWS.setGender("");
             objLoginWS.setSocialUserID("");
-            objLoginWS.setLoginType(Long.valueOf(0L));
+            objLoginWS.setLoginType(0L);
             objLoginWS.setBusinessID(Constants.businessId);
-            objLoginWS.setLoggedInUserID(Long.valueOf(0L));
+            objLoginWS.setLoggedInUserID(0L);
             objLoginWS.setVersion("4.6");
             objLoginWS.setDevice("Android");
             objLoginWS.setDeviceID(new DeviceUuidFactory(PrineVelApplication.appContext).getDeviceUuid().toString());
@@ -114,7 +114,7 @@ public class HomeLoadService extends JobIntentService {
             objLoginWS.setLoginCache(false);
 
             callLoginUser(objLoginWS);
-        } else if (TASK_TO_PERFORM == 2) {
+        } else if (taskToPerform == 2) {
             retryCount = 0;
 
             // instanceof is false for a missing extra, so a null or wrongly typed extra means no
@@ -125,7 +125,7 @@ public class HomeLoadService extends JobIntentService {
                     callLoginUser(objLoginWS);
                 }
             }
-        } else if (TASK_TO_PERFORM == 11) {
+        } else if (taskToPerform == 11) {
             retryCount = 0;
             Log.e("AlreadyRegister", "Task_Already_LoginUser");
             // Task 11 restores the login saved by callLoginUser when isLoginCache() was true. That
@@ -220,9 +220,9 @@ public class HomeLoadService extends JobIntentService {
                 objLoginWS.setEmail("");
                 objLoginWS.setGender("");
                 objLoginWS.setSocialUserID("");
-                objLoginWS.setLoginType(Long.valueOf(0L));
+                objLoginWS.setLoginType(0L);
                 objLoginWS.setBusinessID(Constants.businessId);
-                objLoginWS.setLoggedInUserID(Long.valueOf(0L));
+                objLoginWS.setLoggedInUserID(0L);
                 objLoginWS.setVersion("4.6");
                 objLoginWS.setDevice("Android");
                 objLoginWS.setOperationType(LoginOperationType.NOLOGIN.Value);
@@ -235,7 +235,7 @@ public class HomeLoadService extends JobIntentService {
 
                 callLoginUser(objLoginWS);
             }
-        } else if (TASK_TO_PERFORM == 5) {
+        } else if (taskToPerform == 5) {
             // Favourites are downloaded only when the local BusinessResult table is empty, so
             // existing bookmarks are not fetched again.
             long data = new Select().from(BusinessResult.class).count();
@@ -243,16 +243,16 @@ public class HomeLoadService extends JobIntentService {
             if (data <= 0) {
                 getFavouriteBusinesses();
             }
-        } else if (TASK_TO_PERFORM == 8) {
+        } else if (taskToPerform == 8) {
             // A missing extra makes requireNonNull throw NullPointerException, and an extra of
             // another type throws ClassCastException. Tasks 9 and 10 both read the "objClsDetail"
             // key.
             clsReqUber appLaunchRequest = (clsReqUber) intent.getSerializableExtra("objreqUber");
             getAppLaunchPopup(Objects.requireNonNull(appLaunchRequest));
-        } else if (TASK_TO_PERFORM == 9) {
+        } else if (taskToPerform == 9) {
             clsDetailByAppID detailByAppIDRequest = (clsDetailByAppID) intent.getSerializableExtra("objClsDetail");
             callGetAppDetailAPI(Objects.requireNonNull(detailByAppIDRequest));
-        } else if (TASK_TO_PERFORM == 10) {
+        } else if (taskToPerform == 10) {
             clsReqReviewPopup request = (clsReqReviewPopup) intent.getSerializableExtra("objClsDetail");
             getReviewDetailsList(Objects.requireNonNull(request));
         }
@@ -424,11 +424,11 @@ public class HomeLoadService extends JobIntentService {
      * Fetches the group cookie and then the review popup list, one after the other on an io
      * thread. The review call relies on the global COOKIE set first.
      */
-    public void getReviewDetailsList(final clsReqReviewPopup objReqUber) {
+    public void getReviewDetailsList(final clsReqReviewPopup objReqReviewPopup) {
 
         final clsGetGroupCookie objGetGroupCookie = new clsGetGroupCookie();
-        objGetGroupCookie.businessID = objReqUber.businessID;
-        objGetGroupCookie.loggedInUserID = objReqUber.loggedInUserID;
+        objGetGroupCookie.businessID = objReqReviewPopup.businessID;
+        objGetGroupCookie.loggedInUserID = objReqReviewPopup.loggedInUserID;
         objGetGroupCookie.type = 2;
 
         Observable.create((ObservableOnSubscribe<WSRespMyReview>) emitter -> {
@@ -444,7 +444,7 @@ public class HomeLoadService extends JobIntentService {
                 CommonFunctions.COOKIE = "";
             }
             Log.e("APiCall", "Review");
-            emitter.onNext(new WebServiceCalls().GetAppForReviewPopup(objReqUber));
+            emitter.onNext(new WebServiceCalls().GetAppForReviewPopup(objReqReviewPopup));
             emitter.onComplete();
         })
                 .subscribeOn(Schedulers.io())
@@ -463,7 +463,7 @@ public class HomeLoadService extends JobIntentService {
                             sMessage = "succeed";
                             // Only Normal mode replaces the local ReviewDetails table. In other
                             // modes the result is only broadcast.
-                            if (objReqUber.mode == ReviewDetailType.Normal.Value) {
+                            if (objReqReviewPopup.mode == ReviewDetailType.Normal.Value) {
                                 if (objResponse.objectList != null && objResponse.objectList.size() > 0) {
                                     // The table is cleared before filtering, so if no review
                                     // matches a local business it ends up empty.
@@ -514,7 +514,7 @@ public class HomeLoadService extends JobIntentService {
                         // The request is sent back with the result so receivers can match the
                         // reply to what they asked for. The result may be null.
                         intent.putExtra("resultVariable", objResponse);
-                        intent.putExtra("requestVariable", objReqUber);
+                        intent.putExtra("requestVariable", objReqReviewPopup);
                         sendBroadcast(intent, "com.prinevel.cdn.permission.BROADCAST");
                     }
 
@@ -615,13 +615,13 @@ public class HomeLoadService extends JobIntentService {
 
             @Override
             public void onError(String error) {
-                WSRespOfGetMyAppointmentUber wsRespOfGetProfileDetailsNew = new WSRespOfGetMyAppointmentUber();
-                wsRespOfGetProfileDetailsNew.success = false;
-                wsRespOfGetProfileDetailsNew.errorMessage = error;
+                WSRespOfGetMyAppointmentUber wsRespOfGetMyAppointmentUber = new WSRespOfGetMyAppointmentUber();
+                wsRespOfGetMyAppointmentUber.success = false;
+                wsRespOfGetMyAppointmentUber.errorMessage = error;
 
                 Intent intent = new Intent("com.prinevel.applaunchpopup");
                 intent.putExtra("sMessage", error.isEmpty() ? getString(R.string.msg_somethingwrong) : error);
-                intent.putExtra("resultVariable", wsRespOfGetProfileDetailsNew);
+                intent.putExtra("resultVariable", wsRespOfGetMyAppointmentUber);
                 intent.putExtra("requestVariable", objReqValue);
                 sendBroadcast(intent, "com.prinevel.cdn.permission.BROADCAST");
             }
