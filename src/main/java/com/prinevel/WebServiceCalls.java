@@ -86,11 +86,7 @@ import vagaropref.VagaroPrefs;
 @SuppressWarnings("ALL")
 public class WebServiceCalls
 {
-    public static final String wsNAMESPACE = "http://tempuri" + "" +
-            "" +
-            "" +
-            "" +
-            ".org/";
+    public static final String wsNAMESPACE = "http://tempuri.org/";
 
     public static final int timeOut = 240000;
 
@@ -146,8 +142,7 @@ public class WebServiceCalls
             obj.errorMessage = err.sMessage;
             return obj;
         } else {
-            WSRespSearchBusiness obj = (WSRespSearchBusiness) mObject;
-            return obj;
+            return (WSRespSearchBusiness) mObject;
         }
     }
 
@@ -160,8 +155,7 @@ public class WebServiceCalls
             obj.errorMessage = err.sMessage;
             return obj;
         } else {
-            WSRespGetBusinessData obj = (WSRespGetBusinessData) mObject;
-            return obj;
+            return (WSRespGetBusinessData) mObject;
         }
     }
 
@@ -174,8 +168,7 @@ public class WebServiceCalls
             obj.errorMessage = err.sMessage;
             return obj;
         } else {
-            clsReviewDetailsResponse obj = (clsReviewDetailsResponse) mObject;
-            return obj;
+            return (clsReviewDetailsResponse) mObject;
         }
     }
 
@@ -192,8 +185,7 @@ public class WebServiceCalls
             obj.errorMessage = err.sMessage;
             return obj;
         } else {
-            WebServiceResponseOfstringSVC obj = (WebServiceResponseOfstringSVC) mObject;
-            return obj;
+            return (WebServiceResponseOfstringSVC) mObject;
         }
 
     }
@@ -207,8 +199,7 @@ public class WebServiceCalls
             obj.errorMessage = err.sMessage;
             return obj;
         } else {
-            WebServiceResponseOfstringSVC obj = (WebServiceResponseOfstringSVC) mObject;
-            return obj;
+            return (WebServiceResponseOfstringSVC) mObject;
         }
 
     }
@@ -225,8 +216,7 @@ public class WebServiceCalls
             obj.errorMessage = err.sMessage;
             return obj;
         } else {
-            WebServiceResponseOfstringSVC obj = (WebServiceResponseOfstringSVC) mObject;
-            return obj;
+            return (WebServiceResponseOfstringSVC) mObject;
         }
 
     }
@@ -240,8 +230,7 @@ public class WebServiceCalls
             obj.errorMessage = err.sMessage;
             return obj;
         } else {
-            WebServiceResponseOfPromotionListForCustomerAppWidget obj = (WebServiceResponseOfPromotionListForCustomerAppWidget) mObject;
-            return obj;
+            return (WebServiceResponseOfPromotionListForCustomerAppWidget) mObject;
         }
     }
 
@@ -254,8 +243,7 @@ public class WebServiceCalls
             obj.errorMessage = err.sMessage;
             return obj;
         } else {
-            WebServiceResponseOfuspGetNextAppointmentForCustomerAppWidget_Result obj = (WebServiceResponseOfuspGetNextAppointmentForCustomerAppWidget_Result) mObject;
-            return obj;
+            return (WebServiceResponseOfuspGetNextAppointmentForCustomerAppWidget_Result) mObject;
         }
     }
 
@@ -304,9 +292,8 @@ public class WebServiceCalls
         // both end in null.
         try{
             if(mSoapObject != null && mSoapObject.success){
-                GetVideoParser offerDetailsParser = new GetVideoParser(mSoapObject.strObject);
-                String strMessage = offerDetailsParser.GetVideoResponse();
-                return strMessage;
+                GetVideoParser videoParser = new GetVideoParser(mSoapObject.strObject);
+                return videoParser.GetVideoResponse();
             }
         }catch (Exception xExcep) {
             CommonFunctions.DoCatchOperation(xExcep);
@@ -333,7 +320,7 @@ public class WebServiceCalls
         ContentValues mContentValues = new ContentValues();
         // This line runs outside the try. If objUid is not set, the exception reaches the caller
         // instead of DoCatchOperation.
-        mContentValues.put("strDeviceID", String.valueOf(CommonFunctions.objUid.getDeviceUuid().toString()));
+        mContentValues.put("strDeviceID", CommonFunctions.objUid.getDeviceUuid().toString());
         mContentValues.put("Version", "4.6");
         mContentValues.put("Device", "Android");
         mContentValues.put("SecurityCode", "U2VtYXBob3JlQDA5");
@@ -353,7 +340,7 @@ public class WebServiceCalls
      */
     public WebServiceResponseOfString MarkAsReadPushNotification(String strHistoryID, boolean IsAll) {
         ContentValues mContentValues = new ContentValues();
-        mContentValues.put("strDeviceID", String.valueOf(CommonFunctions.objUid.getDeviceUuid().toString()));
+        mContentValues.put("strDeviceID", CommonFunctions.objUid.getDeviceUuid().toString());
         // objLoginUser is dereferenced outside the try, so it must be set before this is called.
         mContentValues.put("iUserID", String.valueOf(CommonFunctions.objLoginUser.UserID));
         mContentValues.put("PushNotificationHistoryID", strHistoryID);
@@ -424,8 +411,7 @@ public class WebServiceCalls
             obj.errorMessage = err.sMessage;
             return obj;
         } else {
-            WSRespMyReview obj = (WSRespMyReview) mObject;
-            return obj;
+            return (WSRespMyReview) mObject;
         }
     }
 
@@ -441,8 +427,7 @@ public class WebServiceCalls
                 obj.errorMessage = err.sMessage;
                 return obj;
             } else {
-                WSRespOfDetailByAppId obj = (WSRespOfDetailByAppId) mObject;
-                return obj;
+                return (WSRespOfDetailByAppId) mObject;
             }
         } else {
             WSRespOfDetailByAppId obj = new WSRespOfDetailByAppId();
@@ -463,8 +448,7 @@ public class WebServiceCalls
                 obj.errorMessage = err.sMessage;
                 return obj;
             } else {
-                WSRespOfclsSaveReview obj = (WSRespOfclsSaveReview) mObject;
-                return obj;
+                return (WSRespOfclsSaveReview) mObject;
             }
         } else {
             WSRespOfclsSaveReview obj = new WSRespOfclsSaveReview();
@@ -483,8 +467,7 @@ public class WebServiceCalls
             obj.errorMessage = err.sMessage;
             return obj;
         } else {
-            WebServiceResponseOfstringSVC obj = (WebServiceResponseOfstringSVC) mObject;
-            return obj;
+            return (WebServiceResponseOfstringSVC) mObject;
         }
     }
 
@@ -497,8 +480,7 @@ public class WebServiceCalls
             obj.errorMessage = err.sMessage;
             return obj;
         } else {
-            WSRespOfclsBookmarkedBusinesses obj = (WSRespOfclsBookmarkedBusinesses) mObject;
-            return obj;
+            return (WSRespOfclsBookmarkedBusinesses) mObject;
         }
     }
 
@@ -514,8 +496,7 @@ public class WebServiceCalls
             obj.success = err.success;
             return obj;
         } else {
-            clsResponseClearPushNotifications obj = (clsResponseClearPushNotifications) mObject;
-            return obj;
+            return (clsResponseClearPushNotifications) mObject;
         }
     }
 
@@ -530,8 +511,7 @@ public class WebServiceCalls
                 obj.errorMessage = err.sMessage;
                 return obj;
             } else {
-                clsCancelAppResponse obj = (clsCancelAppResponse) mObject;
-                return obj;
+                return (clsCancelAppResponse) mObject;
             }
         } else {
             clsCancelAppResponse obj = new clsCancelAppResponse();
@@ -627,8 +607,7 @@ public class WebServiceCalls
             obj.errorMessage = err.sMessage;
             return obj;
         } else {
-            TimeEstimateList obj = (TimeEstimateList) mObject;
-            return obj;
+            return (TimeEstimateList) mObject;
         }
     }
 
@@ -777,9 +756,9 @@ public class WebServiceCalls
                 // Operations listed in WebServices use the per-group URL saved by
                 // getCookieForBusinessUser. The others use the default ASMX URL.
                 if (Arrays.asList(CommonFunctions.WebServices).contains(strMethodName)) {
-                    strURL = String.valueOf((Object) VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_ASMXUrlNew), "https://ws.example/PublicWS.asmx")) + "/" + strMethodName;
+                    strURL = VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_ASMXUrlNew), "https://ws.example/PublicWS.asmx") + "/" + strMethodName;
                 } else {
-                    strURL = String.valueOf((Object) VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_ASMXUrl), "https://ws.example/PublicWS.asmx")) + "/" + strMethodName;
+                    strURL = VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_ASMXUrl), "https://ws.example/PublicWS.asmx") + "/" + strMethodName;
                 }
                 AppLogs.e("New", strURL);
                 okRequest = new Request.Builder()
@@ -800,7 +779,7 @@ public class WebServiceCalls
                 // sends none until the cookie is set again.
                 CommonFunctions.COOKIE = null;
                 okRequest = new Request.Builder()
-                        .url(String.valueOf((Object) VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_ASMXUrl), "https://ws.example/PublicWS.asmx")) + "/" + strMethodName)
+                        .url(VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_ASMXUrl), "https://ws.example/PublicWS.asmx") + "/" + strMethodName)
                         .removeHeader("User-Agent")
                         .addHeader("User-Agent", "com.example.androidcustomer-brandedapp")
                         .addHeader("isAmazon", String.valueOf(false))
@@ -904,7 +883,7 @@ public class WebServiceCalls
                 Request okRequest;
                 if (Arrays.asList(CommonFunctions.cookieWebServices).contains(strMethodName) && CommonFunctions.verifyString(CommonFunctions.COOKIE).length() > 0) {
                     okRequest = new Request.Builder()
-                            .url(String.valueOf((Object) VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_ASMXUrl), "https://ws.example/PublicWS.asmx")) + "/" + strMethodName)
+                            .url(VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_ASMXUrl), "https://ws.example/PublicWS.asmx") + "/" + strMethodName)
                             .post(body)
                             .removeHeader("User-Agent")
                             .addHeader("isAmazon", String.valueOf(false))
@@ -920,7 +899,7 @@ public class WebServiceCalls
                     // As in the HTTP branch, a non-cookie request clears the shared cookie.
                     CommonFunctions.COOKIE = null;
                     okRequest = new Request.Builder()
-                            .url(String.valueOf((Object) VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_ASMXUrl), "https://ws.example/PublicWS.asmx")) + "/" + strMethodName)
+                            .url(VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_ASMXUrl), "https://ws.example/PublicWS.asmx") + "/" + strMethodName)
                             .post(body)
                             .removeHeader("User-Agent")
                             .addHeader("isAmazon", String.valueOf(false))
@@ -1017,9 +996,9 @@ public class WebServiceCalls
                     // Operations listed in WebServices use the per-group WCF URL; the others use
                     // the default one.
                     if (Arrays.asList(CommonFunctions.WebServices).contains(strMethodName)) {
-                        strURL = String.valueOf((Object) VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_WCFUrlNew), "https://ws.example/CustomerApp.svc")) + "/" + strMethodName;
+                        strURL = VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_WCFUrlNew), "https://ws.example/CustomerApp.svc") + "/" + strMethodName;
                     } else {
-                        strURL = String.valueOf((Object) VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_WCFUrl), "https://ws.example/CustomerApp.svc")) + "/" + strMethodName;
+                        strURL = VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_WCFUrl), "https://ws.example/CustomerApp.svc") + "/" + strMethodName;
                     }
                     AppLogs.e("New", strURL);
                     okRequest = new Request.Builder()
@@ -1039,7 +1018,7 @@ public class WebServiceCalls
                     // As in the other branches, a non-cookie request clears the shared cookie.
                     CommonFunctions.COOKIE = null;
                     okRequest = new Request.Builder()
-                            .url(String.valueOf((Object) VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_WCFUrl), "https://ws.example/CustomerApp.svc")) + "/" + strMethodName)
+                            .url(VagaroPrefs.getInstance().get(PrineVelApplication.appContext.getString(R.string.pref_WCFUrl), "https://ws.example/CustomerApp.svc") + "/" + strMethodName)
                             .post(body)
                             .removeHeader("User-Agent")
                             .addHeader("isAmazon", String.valueOf(false))
