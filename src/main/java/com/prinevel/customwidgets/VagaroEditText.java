@@ -21,7 +21,7 @@ import com.prinevel.shareddata.Constants;
 public class VagaroEditText extends EditText implements View.OnTouchListener, View.OnFocusChangeListener {
 
     //1 = without border, default|2 = transparent with font color colorWhite|3 = with border
-    private int backgrountType = 1;
+    private int backgroundType = 1;
     private View.OnTouchListener touchListener;
     private View.OnFocusChangeListener focusListener;
     private Listener listener;
@@ -55,8 +55,8 @@ public class VagaroEditText extends EditText implements View.OnTouchListener, Vi
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VagaroEditText, 0, 0);
         // A missing attribute gives 0 (bordered), not the field's initial 1, which only the
         // one-argument constructor keeps.
-        backgrountType = a.getInteger(0, 0);
-        isClearable = a.getBoolean(1, false);
+        backgroundType = a.getInteger(R.styleable.VagaroEditText_backgroundType, 0);
+        isClearable = a.getBoolean(R.styleable.VagaroEditText_isClearable, false);
         a.recycle();
         Typeface typeface = this.getTypeface();
         if (typeface != null) {
@@ -69,8 +69,8 @@ public class VagaroEditText extends EditText implements View.OnTouchListener, Vi
         super(context, attrs, defStyleAttr);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VagaroEditText, defStyleAttr, 0);
-        backgrountType = a.getInteger(0, 0);
-        isClearable = a.getBoolean(1, false);
+        backgroundType = a.getInteger(R.styleable.VagaroEditText_backgroundType, 0);
+        isClearable = a.getBoolean(R.styleable.VagaroEditText_isClearable, false);
         a.recycle();
         Typeface typeface = this.getTypeface();
         if (typeface != null) {
@@ -147,7 +147,7 @@ public class VagaroEditText extends EditText implements View.OnTouchListener, Vi
         this.setHintTextColor(getResources().getColor(R.color.colorLightGray));
         this.setTextColor(getResources().getColor(R.color.colorGrayFont));
         this.setGravity(this.getGravity() | Gravity.CENTER_VERTICAL);
-        switch (backgrountType) {
+        switch (backgroundType) {
             case 0:
                 this.setBackgroundResource(R.drawable.edittext_back_border);
                 padding = 10;
@@ -231,13 +231,13 @@ public class VagaroEditText extends EditText implements View.OnTouchListener, Vi
         // Unless clearable, types 3, 4 and 5 never change the right drawable, and type 2 can hide
         // the icon but never show it.
         if(isClearable == false){
-            if (backgrountType == 3) {//designed icon clear
+            if (backgroundType == 3) {//designed icon clear
                 return;
-            } else if (backgrountType == 2 && visible) {//designed icon clear
+            } else if (backgroundType == 2 && visible) {//designed icon clear
                 return;
-            } else if (backgrountType == 4) {//designed icon clear
+            } else if (backgroundType == 4) {//designed icon clear
                 return;
-            } else if (backgrountType == 5) {//designed icon clear
+            } else if (backgroundType == 5) {//designed icon clear
                 return;
             }
         }
