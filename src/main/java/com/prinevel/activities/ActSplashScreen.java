@@ -92,7 +92,7 @@ public class ActSplashScreen extends FragmentActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		setContentView(R.layout.splash);
-		imgLogo = (ImageView) findViewById(R.id.imgLogo);
+		imgLogo = findViewById(R.id.imgLogo);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		width = metrics.widthPixels;
 		height = metrics.heightPixels;

@@ -344,11 +344,11 @@ public class BaseRetrofitClient<Response> {
      */
     private String checkAPIStatusCode(retrofit2.Response<Response> response) {
         try {
-            Headers customerHeaders = response.headers();
+            Headers responseHeaders = response.headers();
             String errorMessage = "";
-            if (customerHeaders.get("warning") != null) {
+            if (responseHeaders.get("warning") != null) {
                 try {
-                    errorMessage = customerHeaders.get("warning");
+                    errorMessage = responseHeaders.get("warning");
                 } catch (NumberFormatException n) {
                     errorMessage = "";
                 }
@@ -395,11 +395,11 @@ public class BaseRetrofitClient<Response> {
             if (!response.isSuccessful()) {
                 // Retrofit gives a non-2xx response no body, so a message goes out in a new body.
                 retrofit2.Response<BaseResponse<Response>> failed = retrofit2.Response.success(new BaseResponse<>(), response.headers());
-                Headers customerHeaders = response.headers();
+                Headers responseHeaders = response.headers();
                 String errorMessage = "";
-                if (customerHeaders.get("warning") != null) {
+                if (responseHeaders.get("warning") != null) {
                     try {
-                        errorMessage = customerHeaders.get("warning");
+                        errorMessage = responseHeaders.get("warning");
                     } catch (NumberFormatException n) {
                         errorMessage = "";
                     }
