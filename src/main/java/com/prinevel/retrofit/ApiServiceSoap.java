@@ -1,5 +1,6 @@
 package com.prinevel.retrofit;
 
+import com.prinevel.WebServiceCalls;
 import com.prinevel.retrofit.base.soap.RequestEnvelope;
 import com.prinevel.retrofit.base.soap.ResponseEnvelope;
 
@@ -11,7 +12,7 @@ import retrofit2.http.POST;
 
 /* SOAP operations of the ASMX service. */
 public interface ApiServiceSoap {
-    @Headers({"Content-Type: text/xml; charset=utf-8", "SOAPAction: http://tempuri.org/UserLogin"})
+    @Headers({"Content-Type: text/xml; charset=utf-8", "SOAPAction: " + WebServiceCalls.wsNAMESPACE + WebServiceCalls.mtdUserLogin})
     @POST(".")
     Single<Response<ResponseEnvelope>> userLogin(@Body RequestEnvelope envelope);
 }

@@ -1,5 +1,6 @@
 package com.prinevel.retrofit.base.soap;
 
+import com.prinevel.WebServiceCalls;
 import com.prinevel.retrofit.base.soap.loginUser.UserLogin;
 
 import org.simpleframework.xml.Element;
@@ -7,7 +8,7 @@ import org.simpleframework.xml.Namespace;
 
 public class RequestBody {
     @Element(name = "UserLogin")
-    @Namespace(reference = "http://tempuri.org/")
+    @Namespace(reference = WebServiceCalls.wsNAMESPACE)
     private UserLogin userLogin;
 
     public void setUserLogin(UserLogin userLogin) {
